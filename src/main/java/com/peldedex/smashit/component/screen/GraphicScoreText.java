@@ -1,0 +1,87 @@
+package com.peldedex.smashit.component.screen;
+
+import android.graphics.PointF;
+import android.opengl.Matrix;
+
+import com.peldedex.smashit.GL2GameSurfaceRenderer;
+import com.peldedex.smashit.OpenGLUtils;
+import com.peldedex.smashit.utils.TextureLoader;
+
+import java.nio.FloatBuffer;
+import java.nio.ShortBuffer;
+
+import static android.opengl.GLES20.*;
+
+public class GraphicScoreText {
+    
+	private static final String TAG = "Star";
+    
+	public PointF position = new PointF();
+	
+	private FloatBuffer vertexBuffer;
+	private ShortBuffer drawListBuffer;
+	
+	private int texture = -1;
+
+	public int width = 190;//pixel
+	public int height = 45;
+	
+	private String texturePath;
+	
+	public GraphicScoreText(GL2GameSurfaceRenderer renderer, PointF position, String texturePath ) {
+        this.texturePath = texturePath;
+        this.position = position;
+        
+        loadTexture();
+        
+        //define vertices and triangles. Setup VBO
+        vertexBuffer = OpenGLUtils.createVertexBuffer(0, 0, 64, 256);
+        drawListBuffer = OpenGLUtils.createDrawListBuffer();        
+
+	}
+ 	
+    private void loadTexture() {
+         texture = TextureLoader.loadTextureFromAsset(texturePath);
+    }
+    
+    public void refreshTexture() {
+        loadTexture();
+    }
+	public void setX(float x) {
+		position.x = x;
+	}
+
+	public void draw(GL2GameSurfaceRenderer renderer) {
+	    //Position
+	    vertexBuffer.position(0);
+	    glVertexAttribPointer(renderer.iPosition, 3, GL_FLOAT, false, 4 *5, vertexBuffer);
+	    
+	    //Texture
+	    vertexBuffer.position(3); 
+	    glVertexAttribPointer(renderer.iTexCoords, 2, GL_FLOAT, false, 4 * 5, vertexBuffer);
+
+	    Matrix.setIdentityM(renderer.m_fIdentity, 0);
+	    Matrix.translateM(
+	            renderer.m_fIdentity, 0,
+	            position.x , position.y, 1.0f);
+	    Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fViewMatrix, 0, renderer.m_fIdentity, 0);
+	    Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fProjMatrix, 0, renderer.m_fVPMatrix, 0);
+	    glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
+
+	    glBindTexture(GL_TEXTURE_2D, texture);
+	    glUniform1i(renderer.iTexLoc, 0);            
+
+	    glDrawElements(GL_TRIANGLES, 6, GL_UNSIGNED_SHORT, drawListBuffer);//Draw
+	    
+	    //reset alpha
+	    float a = 1.0f;
+        glUniform1f(renderer.iAlpha, a);
+	}
+
+	
+	public void destroy() {
+		// no need to delete individual buffers, GC will look after it.
+		vertexBuffer = null;
+		drawListBuffer = null;
+	}
+}
