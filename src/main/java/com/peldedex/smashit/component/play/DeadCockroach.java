@@ -30,7 +30,7 @@ public class DeadCockroach {
 
 	public DeadCockroach(GL2GameSurfaceRenderer renderer) {
 		loadTexture();
-		// The quad is 64 wide and 128 tall, offset from position.
+		// The quad is 128 wide and 64 tall, offset from position.
 		vertexBuffer = OpenGLUtils.createVertexBuffer(-25, -40, 39, 88); 
 		drawListBuffer = OpenGLUtils.createDrawListBuffer();
 	}
