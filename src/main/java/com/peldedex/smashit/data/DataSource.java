@@ -68,7 +68,7 @@ public class DataSource {
     }
 
     /**
-     * Only isPlayedBefore is restored from storage. A record older than three days
+     * isPlayedBefore and isSoundOn are restored from storage. A record older than three days
      * (3*24*60*60*1000 = 259,200,000 ms) resets the flags instead. A modifiedTime of 0 means
      * nothing was ever saved, so it never expires.
      */
@@ -89,6 +89,7 @@ public class DataSource {
         }else{
 
             isPlayedBefore = sharedPreferences.getBoolean("isPlayedBefore" , false);
+            isSoundOn = sharedPreferences.getBoolean("isSoundOn" , true);
 
         }
 

@@ -159,12 +159,12 @@ public class PlayScreen extends Window {
                     touchEnabled = false;
                 }
                 timeRemaining -= tpf;
-                // Example: 75.4 left gives intTime 75400, min 1 and sec ceil(15.4) = 16, so
-                // "1:16". Seconds below 10 get a leading zero.
+                // Whole seconds left, rounded up: 75.4 left gives 76, min 1 and sec 16, so
+                // "1:16", and 59.5 gives "1:00". Seconds below 10 get a leading zero.
                 if (timeRemaining > 0) {
-                    long intTime = (long)(timeRemaining * 1000);
-                    long min = (long)Math.floor(intTime / (60*1000));
-                    long sec = (long)Math.ceil((intTime % (60*1000)) / 1000.0);
+                    long intTime = (long)Math.ceil(timeRemaining);
+                    long min = intTime / 60;
+                    long sec = intTime % 60;
                     timeStr = min + ":" + (sec > 9 ? sec : ("0"+sec));
                 }
                 else {

@@ -59,7 +59,7 @@ public class HelpMessage {
 	    Matrix.setIdentityM(renderer.m_fIdentity, 0);
 	    Matrix.translateM(
 	            renderer.m_fIdentity, 0, 
-	            -position.x , -position.y, 1.0f);
+	            position.x , position.y, 1.0f);
 	    Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fViewMatrix, 0, renderer.m_fIdentity, 0);
 	    Matrix.multiplyMM(renderer.m_fVPMatrix, 0, renderer.m_fProjMatrix, 0, renderer.m_fVPMatrix, 0);
 	    glUniformMatrix4fv(renderer.iVPMatrix, 1, false, renderer.m_fVPMatrix, 0);
