@@ -10,6 +10,12 @@ import android.opengl.GLSurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.peldedex.smashit.component.play.Cockroach;
+import com.peldedex.smashit.component.screen.OnOffButton;
+import com.peldedex.smashit.screens.GameOverScreen;
+import com.peldedex.smashit.screens.PlayScreen;
+import com.peldedex.smashit.screens.SettingPopupScreen;
+import com.peldedex.smashit.utils.DecoratedCharacterView;
 import com.peldedex.smashit.utils.TextureLoader;
 
 import org.junit.Test;
@@ -27,6 +33,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -41,6 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
  * tap X Y (view pixels), back, wait SECONDS, background, foreground.
  */
 public class GameRunner {
+    private static final String[] SCREENS = {null, "startScreen", "creditScreen", "playScreen", "gameoverScreen"};
+    private static final String[] SCREEN_NAMES = {"none", "start", "credits", "play", "game over"};
+    private static final String[] POPUPS = {null, "pauseScreen", "progressPopup", "messagePopup", "exitScreen", "settingPopupScreen"};
+    private static final String[] POPUP_NAMES = {"none", "pause", "progress", "message", "exit", "settings"};
+
     public final ActivityController<GameActivity> controller;
     public final GameActivity activity;
     public final GL2GameSurfaceRenderer renderer;
@@ -128,8 +140,7 @@ public class GameRunner {
      * The screen object that the renderer runs now, or null before the first frame.
      */
     public Object screen() {
-        String[] names = {null, "startScreen", "creditScreen", "playScreen", "gameoverScreen"};
-        String name = names[(Integer) get(renderer, "screenIndex")];
+        String name = SCREENS[(Integer) get(renderer, "screenIndex")];
         return name == null ? null : get(renderer, name);
     }
 
@@ -137,9 +148,47 @@ public class GameRunner {
      * The popup object that the renderer runs now, or null when none is up.
      */
     public Object popup() {
-        String[] names = {null, "pauseScreen", "progressPopup", "messagePopup", "exitScreen", "settingPopupScreen"};
-        String name = names[(Integer) get(renderer, "popupIndex")];
+        String name = POPUPS[(Integer) get(renderer, "popupIndex")];
         return name == null ? null : get(renderer, name);
+    }
+
+    /**
+     * What the game shows now, read from its own objects: the screen and the popup; on the play
+     * screen its timer, score and shot boards, the bonus while it shows and, on a second line, the
+     * live cockroaches in whole game units; on the game-over screen its score and cause; on the
+     * setting popup the sound button.
+     */
+    public String shows() {
+        Object screen = screen(), popup = popup();
+        StringBuilder s = new StringBuilder("  screen: ")
+                .append(SCREEN_NAMES[(Integer) get(renderer, "screenIndex")]);
+        if (screen instanceof PlayScreen) {
+            s.append(" (time ").append(board(screen, "timer")).append(", score ").append(board(screen, "scoreBoard"))
+                    .append(", shots ").append(board(screen, "shotBoard"));
+            if (get(screen, "bonus") != null) {
+                s.append(", bonus ").append(board(screen, "bonus"));
+            }
+            s.append(')');
+        } else if (screen instanceof GameOverScreen) {
+            String image = get(get(screen, "grapMsg"), "imgPath");
+            s.append(" (score ").append(board(screen, "scoreBoard"))
+                    .append(image.endsWith("out_of_shot.png") ? ", out of shots)" : ", out of time)");
+        }
+        s.append(", popup: ").append(POPUP_NAMES[(Integer) get(renderer, "popupIndex")]);
+        if (popup instanceof SettingPopupScreen) {
+            s.append(((OnOffButton) get(popup, "soundButton")).getIsOn() ? " (sound on)" : " (sound off)");
+        }
+        if (screen instanceof PlayScreen) {
+            s.append("\n  cockroaches at");
+            for (Cockroach c : GameRunner.<List<Cockroach>>get(screen, "cockroachList")) {
+                s.append(' ').append(Math.round(c.position.x)).append(',').append(Math.round(c.position.y));
+            }
+        }
+        return s.toString();
+    }
+
+    private static String board(Object screen, String name) {
+        return GameRunner.<DecoratedCharacterView>get(screen, name).value;
     }
 
     @SuppressWarnings("unchecked")
@@ -212,6 +261,7 @@ public class GameRunner {
             View view = get(game.activity, "glSurfaceView");
             System.out.println("> started, GL view " + view.getWidth() + "x" + view.getHeight()
                     + ", banner: " + game.banner());
+            System.out.println(game.shows());
             try (BufferedReader in = new BufferedReader(source.equals("-")
                     ? new InputStreamReader(System.in) : new FileReader(source))) {
                 for (String line = in.readLine(); line != null; line = in.readLine()) {
@@ -219,6 +269,7 @@ public class GameRunner {
                     game.run(line);
                     System.out.println("> " + line.trim() + (game.activity.isFinishing()
                             ? ", finished" : "") + ", banner: " + game.banner());
+                    System.out.println(game.shows());
                 }
             }
         }
