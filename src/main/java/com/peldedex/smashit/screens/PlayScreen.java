@@ -182,7 +182,6 @@ public class PlayScreen extends Window {
                 }
                 scoreAnimator.update();
                 scoreAnimator.setValue(score);
-                shotBoard.setValue(shotStr);
 
 
                 for(int i = 0; i < cockroachList.size(); i++)
@@ -190,7 +189,6 @@ public class PlayScreen extends Window {
 
                 bat.update();
 
-                shotStr = shot+"";
                 // A shot is spent only when shots remain and the press is outside the pause
                 // button. A press on the button is left for onTouchEvent's ACTION_UP handling.
                 if (thumbPressed && shot > 0 && !pauseButton.getArea().contains(thumbPosition.x, thumbPosition.y)) {
@@ -255,6 +253,8 @@ public class PlayScreen extends Window {
                         shot += hits - 1;
                     }
                 }
+                shotStr = shot+"";
+                shotBoard.setValue(shotStr);
 
                 if (bonusMove != null) {
                     bonusMove.update();
