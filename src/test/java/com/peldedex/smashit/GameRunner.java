@@ -187,7 +187,10 @@ public class GameRunner {
         return s.toString();
     }
 
-    private static String board(Object screen, String name) {
+    /**
+     * The text that a screen's number board shows.
+     */
+    public static String board(Object screen, String name) {
         return GameRunner.<DecoratedCharacterView>get(screen, name).value;
     }
 

@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import static com.peldedex.smashit.GameRunner.board;
 import static com.peldedex.smashit.GameRunner.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,10 +36,6 @@ public class SmashTest {
         }
     }
 
-    private String board(String name) {
-        return ((DecoratedCharacterView) get(play, name)).value;
-    }
-
     private void place(int count, float x, float y) {
         for (int i = 0; i < count; i++) {
             cockroaches.get(i).position.set(x, y);
@@ -51,7 +48,7 @@ public class SmashTest {
         game.soundPool().clearPlayed();
         game.tapFrame(150 + 45, 300 + 50);
         assertEquals(29, (int) get(play, "shot"));
-        assertEquals("29", board("shotBoard"));
+        assertEquals("29", board(play, "shotBoard"));
         assertEquals(5, play.score);
         assertEquals(14, cockroaches.size());
         assertTrue(game.soundPool().wasResourcePlayed(R.raw.hitting_sound));
@@ -71,7 +68,7 @@ public class SmashTest {
         game.tapFrame(270, 480);
         assertEquals(15, play.score);
         assertEquals(30 - 1 + 2, (int) get(play, "shot"));
-        assertEquals("31", board("shotBoard"));
+        assertEquals("31", board(play, "shotBoard"));
         DecoratedCharacterView bonus = get(play, "bonus");
         assertEquals("+2", bonus.value);
         float y = bonus.y;
