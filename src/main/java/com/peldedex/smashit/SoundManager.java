@@ -146,13 +146,16 @@ public class SoundManager {
     }
     
     /**
-     * The track starts at volume 0.1. Looping and bgSoundPrepared are set only when onPrepared
-     * fires. If create returns null, no listener is attached.
+     * The track starts at volume 0.1. create returns it prepared, so looping and bgSoundPrepared
+     * are set at once; onPrepared sets them again after stopBGSound. If create returns null, no
+     * listener is attached.
      */
     public void loadBackgroundSound(int resId){
     	mediaPlayer = MediaPlayer.create(context, resId);
     	if(mediaPlayer != null) {
     		mediaPlayer.setVolume(0.1f, 0.1f);
+    		mediaPlayer.setLooping(true);
+    		bgSoundPrepared = true;
     		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
 
 				@Override
@@ -167,8 +170,8 @@ public class SoundManager {
     }
     
     public void startBGSound(){
-    	// A call made before preparation only requests it. Playback starts on a later call, after
-    	// onPrepared has set the flag.
+    	// A call made after stopBGSound only requests preparation. Playback starts on a later call,
+    	// after onPrepared has set the flag.
     	if(!bgSoundPrepared) mediaPlayer.prepareAsync();
     	if(bgSoundPrepared && !bgSoundResumed) {
     		Log.d(TAG, "starting bg sound!");
@@ -223,11 +226,11 @@ public class SoundManager {
     }
     
     /**
-     * Nothing is released unless the track is prepared. After release, loadBackgroundSound must
-     * run again before any other background call.
+     * Nothing is released unless a track is loaded. After release, loadBackgroundSound must run
+     * again before any other background call.
      */
     public void unloadBGSound(){
-    	if(bgSoundPrepared){
+    	if(mediaPlayer != null){
     		mediaPlayer.stop();
     		mediaPlayer.release();
     		mediaPlayer = null;

@@ -1,6 +1,7 @@
 package com.peldedex.smashit;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 
 import com.peldedex.smashit.screens.CreditScreen;
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,9 +44,11 @@ public class SettingsTest {
         assertNull(game.popup());
         assertFalse(game.soundPool().wasResourcePlayed(R.raw.button_sound));
 
+        game.renderer.dataSource.setIsBackGroundSoundOn(false);
         game.controller.pause().stop().destroy();
         game = new GameRunner();
         assertFalse(game.renderer.dataSource.getIsSoundOn());
+        assertFalse(game.renderer.dataSource.getIsBackGroundSoundOn());
         game.frames(1);
         game.tap(275, 485);
         game.frames(2);
@@ -51,6 +56,21 @@ public class SettingsTest {
         assertFalse(game.soundPool().wasResourcePlayed(R.raw.button_sound));
         assertFalse(game.soundPool().wasResourcePlayed(R.raw.hitting_sound));
         assertFalse(game.soundPool().wasResourcePlayed(R.raw.tick_sound));
+    }
+
+    @Test
+    public void backgroundTrackPlaysOnTheFirstStartAndIsReleasedAfterAStop() {
+        String track = "android.resource://" + game.activity.getPackageName() + "/" + R.raw.button_sound;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(track), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        SoundManager sound = game.renderer.soundManager;
+        sound.loadBackgroundSound(R.raw.button_sound);
+        sound.startBGSound();
+        assertTrue(player[0].isPlaying());
+        sound.stopBGSound();
+        sound.unloadBGSound();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
     }
 
     @Test

@@ -68,7 +68,7 @@ public class DataSource {
     }
 
     /**
-     * isPlayedBefore and isSoundOn are restored from storage. A record older than three days
+     * isPlayedBefore and the sound flags are restored from storage. A record older than three days
      * (3*24*60*60*1000 = 259,200,000 ms) resets the flags instead. A modifiedTime of 0 means
      * nothing was ever saved, so it never expires.
      */
@@ -90,6 +90,7 @@ public class DataSource {
 
             isPlayedBefore = sharedPreferences.getBoolean("isPlayedBefore" , false);
             isSoundOn = sharedPreferences.getBoolean("isSoundOn" , true);
+            isBackGroundSoundOn = sharedPreferences.getBoolean("isBackGroundSoundOn" , true);
 
         }
 

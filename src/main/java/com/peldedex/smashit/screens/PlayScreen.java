@@ -73,8 +73,10 @@ public class PlayScreen extends Window {
             cockroachList.get(i).refreshTexture();
         if (bat != null)
             bat.refreshTexture();
-        if (deadCockroach != null)
-            deadCockroach.refreshTexture();
+        for (int i = 0; i < deadCockroachList.size(); i++)
+            deadCockroachList.get(i).refreshTexture();
+        if (bonus != null)
+            bonus.refreshTexture();
         if (helpMessage != null)
             helpMessage.refreshTexture();
         timer.refreshTexture();

@@ -120,8 +120,8 @@ public class DecoratedNumberView
 	}
 	
 	/**
-	 * Animated changes only set the target for update to approach; unanimated ones redraw at once,
-	 * and an unchanged value does nothing.
+	 * Animated changes only set the target for update to approach; unanimated ones set the target
+	 * too and redraw at once, and an unchanged value is not redrawn.
 	 */
 	public void setValue(int toValue,boolean animate)
 	{
@@ -133,10 +133,10 @@ public class DecoratedNumberView
 				this.toValue = toValue;
 			}
 		}else{
+			this.toValue = toValue;
 			if(this.value!=toValue)
 			{
 				this.value = toValue;
-				this.toValue = toValue;
 				drawBitmap();
 			}
 		}

@@ -102,9 +102,9 @@ public class GraphicButton {
 		int width = 10;
 		int height = 10;
 		if(
-				   touchPoint.x - width > position.x 
+				   touchPoint.x + width > position.x 
 				&& touchPoint.x < position.x + (graphicSize.x  + width)
-				&& touchPoint.y -  height > position.y 
+				&& touchPoint.y +  height > position.y 
 				&& touchPoint.y < position.y + (graphicSize.y  + height) ) {
 				
 			isTouched = true;

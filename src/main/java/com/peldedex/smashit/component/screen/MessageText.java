@@ -127,6 +127,7 @@ public class MessageText {
 
 	
 	public void destroy() {
+		glDeleteTextures(1, new int[] { texture }, 0);
 		// no need to delete individual buffers, GC will look after it.
 		vertexBuffer = null;
 		drawListBuffer = null;
