@@ -503,8 +503,8 @@ private boolean isInterstitialAdJustClosed =false;
                     playScreen.touchEnabled = true;
                     playScreen.paused = false;
                     destroyPauseScreen();
-                } else if (pauseScreen.isQiutButtonTouched) {
-                    pauseScreen.isQiutButtonTouched = false;
+                } else if (pauseScreen.isQuitButtonTouched) {
+                    pauseScreen.isQuitButtonTouched = false;
                     showPopup(POPUP_NOTHING_INDEX);
                     destroyPauseScreen();
                     destroyPlayScreen();

@@ -23,7 +23,7 @@ public class SoundManager {
 	//sounds
 	public int buttonSoundID;
 	public int hitSoundID;
-	public int tikSoundID;
+	public int tickSoundID;
 	public int scoreCountSoundID;
 	
 	//bg sound
@@ -81,7 +81,7 @@ public class SoundManager {
     	case SOUND_GROUP_PLAY:
     		hitSoundID = soundPool.load(context, R.raw.hitting_sound, 1);
     		scoreCountSoundID = soundPool.load(context, R.raw.score_count, 1);
-    		tikSoundID = soundPool.load(context, R.raw.tick_sound, 1);
+    		tickSoundID = soundPool.load(context, R.raw.tick_sound, 1);
     		break;
     	}
     }
@@ -97,7 +97,7 @@ public class SoundManager {
     	case SOUND_GROUP_PLAY:
     		soundPool.unload(hitSoundID);
     		soundPool.unload(scoreCountSoundID);
-    		soundPool.unload(tikSoundID);
+    		soundPool.unload(tickSoundID);
     		break;
     	}
     }

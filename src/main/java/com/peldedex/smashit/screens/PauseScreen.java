@@ -24,7 +24,7 @@ public class PauseScreen extends Window {
     private InvisibleButton quitButton;
 
     public boolean isPlayButtonTouched = false;
-    public boolean isQiutButtonTouched = false;
+    public boolean isQuitButtonTouched = false;
 
     public boolean touchEnabled = false;
 
@@ -67,7 +67,7 @@ public class PauseScreen extends Window {
         // Both result flags are cleared every frame, so each is true only for the single update()
         // after a tap.
         isPlayButtonTouched = false;
-        isQiutButtonTouched = false;
+        isQuitButtonTouched = false;
 
         if (playButton.isTouched) {
             renderer.soundManager.playSound(renderer.soundManager.buttonSoundID , 1.0f, false);
@@ -81,7 +81,7 @@ public class PauseScreen extends Window {
         if (quitButton.isTouched) {
             renderer.soundManager.playSound(renderer.soundManager.buttonSoundID , 1.0f, false);
             quitButton.isTouched = false;
-            isQiutButtonTouched = true;
+            isQuitButtonTouched = true;
             touchEnabled = false;
         }
 

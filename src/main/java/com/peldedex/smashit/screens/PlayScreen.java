@@ -179,7 +179,7 @@ public class PlayScreen extends Window {
                 // The tick sound plays only when the shown text changes. The first update never
                 // matches the initial "01:00", because minutes carry no leading zero.
                 if (!timeStr.equals(timer.value)) {
-                    renderer.soundManager.playSound(renderer.soundManager.tikSoundID);
+                    renderer.soundManager.playSound(renderer.soundManager.tickSoundID);
                     timer.setValue(timeStr);
                 }
                 scoreAnimator.update();

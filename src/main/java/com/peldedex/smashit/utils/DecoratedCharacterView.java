@@ -44,27 +44,27 @@ public class DecoratedCharacterView
 	private float drawX = 0;
 	private float drawY = 0;
 	
-	public DecoratedCharacterView(float x,float y,String value,String textureMap,String texturePath,float topX, float topY,float letterWidth,float letterHeight,int hAlign,int vAlign)
+	public DecoratedCharacterView(float x,float y,String value,String textureMap,String texturePath,float textureWidth, float textureHeight,float letterWidth,float letterHeight,int hAlign,int vAlign)
 	{
 		this.x = x;
 		this.y = y;
 		this.value = value;
-		init(textureMap, texturePath, topX, topY, letterWidth, letterHeight, hAlign, vAlign);
+		init(textureMap, texturePath, textureWidth, textureHeight, letterWidth, letterHeight, hAlign, vAlign);
 	}
 	/**
 	 * Restores the fields saved by getDataBundle; buffers and texture are rebuilt here, not
 	 * restored.
 	 */
-	public DecoratedCharacterView(Bundle b,String textureMap,String texturePath,float topX, float topY,float letterWidth,float letterHeight,int hAlign,int vAlign)
+	public DecoratedCharacterView(Bundle b,String textureMap,String texturePath,float textureWidth, float textureHeight,float letterWidth,float letterHeight,int hAlign,int vAlign)
 	{
 		this.x = b.getFloat("x");
 		this.y = b.getFloat("y");
 		this.scale = b.getFloat("scale");
 		this.alpha = b.getFloat("alpha");
 		this.value = b.getString("value");
-		init(textureMap, texturePath, topX, topY, letterWidth, letterHeight, hAlign, vAlign);
+		init(textureMap, texturePath, textureWidth, textureHeight, letterWidth, letterHeight, hAlign, vAlign);
 	}
-	public void init(String textureMap,String texturePath,float topX, float topY,float letterWidth,float letterHeight,int hAlign,int vAlign)
+	public void init(String textureMap,String texturePath,float textureWidth, float textureHeight,float letterWidth,float letterHeight,int hAlign,int vAlign)
 	{
 		this.letterWidth = letterWidth;
 		this.letterHeight = letterHeight;
@@ -80,7 +80,7 @@ public class DecoratedCharacterView
 		{
 			RectF destRect = new RectF(0,0, letterWidth, this.letterHeight);
 			RectF srcRect = new RectF(letterWidth*i, 0, letterWidth*i + letterWidth, this.letterHeight);
-			vertexBuffers[i] = OpenGLUtils.createVertexBuffer2(destRect, srcRect, new PointF(topX, topY));
+			vertexBuffers[i] = OpenGLUtils.createVertexBuffer2(destRect, srcRect, new PointF(textureWidth, textureHeight));
 		}
 		drawListBuffer = OpenGLUtils.createDrawListBuffer();
 		

@@ -45,7 +45,7 @@ public class DecoratedNumberView
 	private Canvas bmpCanvas;
 	private Bitmap numSprite;
 
-	public boolean isGameOverSreen;
+	public boolean isGameOverScreen;
 	
 	public DecoratedNumberView(GL2GameSurfaceRenderer gameView,float x,float y,int value, int spriteResId,int spriteWidth, int spriteHeight,int length,int align)
 	{
@@ -147,7 +147,7 @@ public class DecoratedNumberView
 	 */
 	public void update()
 	{
-		if(isGameOverSreen == false){
+		if(isGameOverScreen == false){
 			if(value != toValue)
 			{
 				if(toValue > value)

@@ -25,12 +25,12 @@ public class Background {
 	public PointF position = new PointF();
 	private float alpha = 1;
 
-	public Background(GL2GameSurfaceRenderer renderer, PointF pos, String texturePath, PointF config, PointF margin) {
+	public Background(GL2GameSurfaceRenderer renderer, PointF pos, String texturePath, PointF textureSize, PointF size) {
 		this.texturePath = texturePath;
 		position = pos;
 		// The same rect is used as geometry and as the texture region. The quad therefore shows
-		// the top-left margin.x by margin.y pixels of an image sized config.x by config.y.
-		vertexBuffer = OpenGLUtils.createVertexBuffer2(new RectF(0, 0, margin.x, margin.y), new RectF(0, 0, margin.x, margin.y), new PointF(config.x, config.y));
+		// the top-left size.x by size.y pixels of an image sized textureSize.x by textureSize.y.
+		vertexBuffer = OpenGLUtils.createVertexBuffer2(new RectF(0, 0, size.x, size.y), new RectF(0, 0, size.x, size.y), new PointF(textureSize.x, textureSize.y));
 		drawListBuffer = OpenGLUtils.createDrawListBuffer();
 		loadTexture();
 	}

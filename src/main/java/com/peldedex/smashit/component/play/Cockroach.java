@@ -13,7 +13,7 @@ import java.nio.FloatBuffer;
 import java.nio.ShortBuffer;
 
 /**
- * Wanders along random arcs and wraps around BOUNDRY.
+ * Wanders along random arcs and wraps around BOUNDARY.
  */
 public class Cockroach {
 	private static final String TAG = "Cockroach";
@@ -23,7 +23,7 @@ public class Cockroach {
 	 * A spawn edge is chosen at random, and position wraps to the opposite edge when it leaves
 	 * this box.
 	 */
-	private static final RectF BOUNDRY = new RectF(-50, -50, 590, 1010);
+	private static final RectF BOUNDARY = new RectF(-50, -50, 590, 1010);
 	/**
 	 * Only the length is read, giving a four-frame cycle.
 	 */
@@ -68,13 +68,13 @@ public class Cockroach {
 													// bottom-4
 
 		if (pos == 1) {
-			position = new PointF(BOUNDRY.left, BOUNDRY.top + (float) Math.random() * BOUNDRY.height());
+			position = new PointF(BOUNDARY.left, BOUNDARY.top + (float) Math.random() * BOUNDARY.height());
 		} else if (pos == 2) {
-			position = new PointF(BOUNDRY.left + (float) Math.random() * BOUNDRY.width(), BOUNDRY.top);
+			position = new PointF(BOUNDARY.left + (float) Math.random() * BOUNDARY.width(), BOUNDARY.top);
 		} else if (pos == 3) {
-			position = new PointF(BOUNDRY.right, BOUNDRY.top + (float) Math.random() * BOUNDRY.height());
+			position = new PointF(BOUNDARY.right, BOUNDARY.top + (float) Math.random() * BOUNDARY.height());
 		} else {
-			position = new PointF(BOUNDRY.left + (float) Math.random() * BOUNDRY.width(), BOUNDRY.bottom);
+			position = new PointF(BOUNDARY.left + (float) Math.random() * BOUNDARY.width(), BOUNDARY.bottom);
 		}
 	}
 	
@@ -115,11 +115,11 @@ public class Cockroach {
 			}
 			
 			// Each axis wraps independently to the opposite edge.
-			if(position.x < BOUNDRY.left) position.x = BOUNDRY.right;
-			else if(position.x > BOUNDRY.right) position.x = BOUNDRY.left;
+			if(position.x < BOUNDARY.left) position.x = BOUNDARY.right;
+			else if(position.x > BOUNDARY.right) position.x = BOUNDARY.left;
 			
-			if(position.y < BOUNDRY.top) position.y = BOUNDRY.bottom;
-			else if(position.y > BOUNDRY.bottom) position.y = BOUNDRY.top;
+			if(position.y < BOUNDARY.top) position.y = BOUNDARY.bottom;
+			else if(position.y > BOUNDARY.bottom) position.y = BOUNDARY.top;
 
 		} else {
 			createNewPath();

@@ -29,7 +29,7 @@ public class GraphicButton {
  	private PointF graphicSize = new PointF();
  	private String texturePath;
  	
-	public GraphicButton(GL2GameSurfaceRenderer renderer, PointF position, String texturePath, PointF offset, PointF graphicSize ) {
+	public GraphicButton(GL2GameSurfaceRenderer renderer, PointF position, String texturePath, PointF textureSize, PointF graphicSize ) {
         this.renderer = renderer;
         this.texturePath = texturePath;
         this.position = position;
@@ -47,7 +47,7 @@ public class GraphicButton {
         										0, 0, 
         										graphicSize.x, graphicSize.y),
         								new PointF(
-        										offset.x, offset.y ));
+        										textureSize.x, textureSize.y ));
         drawListBuffer = OpenGLUtils.createDrawListBuffer();        
 
 	}

@@ -8,11 +8,11 @@ public class InvisibleButton {
 	private static final String TAG = "InvisibleButton";
     
 	private PointF position;
-	private PointF dimention;
+	private PointF dimension;
 	
-	public InvisibleButton(PointF position, PointF dimention) {
+	public InvisibleButton(PointF position, PointF dimension) {
         this.position = position;
-        this.dimention = dimention;
+        this.dimension = dimension;
 	}
 
  	
@@ -34,9 +34,9 @@ public class InvisibleButton {
 		
 		if(
 			touchPoint.x > position.x
-		&& 	touchPoint.x < position.x + dimention.x
+		&& 	touchPoint.x < position.x + dimension.x
 		&& 	touchPoint.y > position.y
-		&& 	touchPoint.y < position.y + dimention.y ) {
+		&& 	touchPoint.y < position.y + dimension.y ) {
 
 			isTouched = true;
 		}
@@ -45,6 +45,6 @@ public class InvisibleButton {
 
 	
 	public RectF getArea() {
-		return new RectF(position.x, position.y, position.x + dimention.x, position.y + dimention.y);
+		return new RectF(position.x, position.y, position.x + dimension.x, position.y + dimension.y);
 	}
 }

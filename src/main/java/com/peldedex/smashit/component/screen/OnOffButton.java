@@ -16,7 +16,7 @@ public class OnOffButton {
     
 	private static final String TAG = "OnOffButton";
     
-	private PointF dimention;
+	private PointF dimension;
 	private PointF position;
 	
 	private FloatBuffer vertexBuffer;
