@@ -116,8 +116,8 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
         this.context = context;
         dataSource = new DataSource(context);
         soundManager = new SoundManager(context, dataSource);
-        soundManager.loadSounds(0);
-        soundManager.loadSounds(2);
+        soundManager.loadSounds(SoundManager.SOUND_GROUP_COMMON);
+        soundManager.loadSounds(SoundManager.SOUND_GROUP_PLAY);
     }
 
     @Override
@@ -927,6 +927,6 @@ private boolean isInterstitialAdJustClosed =false;
      * Frees only sound group 2.
      */
     public void onDestroy() {
-        soundManager.unloadSounds(2);
+        soundManager.unloadSounds(SoundManager.SOUND_GROUP_PLAY);
     }
 }

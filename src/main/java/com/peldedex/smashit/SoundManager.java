@@ -43,14 +43,14 @@ public class SoundManager {
     	this.dataSource = dataSource;
         // SoundPool.Builder and AudioAttributes exist only from API 21, so older devices use the
         // constructor instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         	createNewSoundPool();
         } else {
             createOldSoundPool();
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void createNewSoundPool(){
         AudioAttributes attributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_GAME)

@@ -39,7 +39,7 @@ public class CreditScreen extends Window {
                 new PointF(0, 0),
                 "img/credit_screen/credit_screen_bg.png",
                 new PointF(1024, 1024),
-                new PointF(540 , 960 ));
+                new PointF(GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH, GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT));
 
         backButton = new InvisibleButton(new PointF(225  , 650  ) , new PointF(100, 100 ));
 

@@ -39,7 +39,7 @@ public class ExitScreen extends Window {
                 new PointF(0, 0),
                 "img/exit_popup/exit_popup_bg.png",
                 new PointF(1024, 1024),
-                new PointF(540 , 960 ));
+                new PointF(GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH, GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT));
 
         yesButton = new InvisibleButton(new PointF(30 , 525 ) , new PointF(100, 100 ));
         noButton = new InvisibleButton(new PointF(420  , 525 ) , new PointF(100, 100 ));

@@ -68,7 +68,7 @@ public class GameOverScreen extends Window {
 
 
         //Create scoreboard for game over
-        scoreBoard = new DecoratedCharacterView(280 , 425 , "0", "0123456789" , "img/common/number_sprite_gameover.png" , 512f ,64.0f ,40f,50f ,1,3);
+        scoreBoard = new DecoratedCharacterView(280 , 425 , "0", "0123456789" , "img/common/number_sprite_gameover.png" , 512f ,64.0f ,40f,50f ,DecoratedCharacterView.ALIGN_LEFT,DecoratedCharacterView.ALIGN_TOP);
         // The animator starts at 0 and counts up to score. onTouchEvent ignores touches until it
         // stops.
         scoreAnimator = new DecoratedCharacterViewAnimator(scoreBoard, 0);
@@ -80,7 +80,7 @@ public class GameOverScreen extends Window {
         // Centres the label plus the digits across the 540-wide layout, allowing 40 px per digit
         // and a 10 px gap. Example: label width 150 and score 123 give (540 - (150 + 3*40 + 10)) /
         // 2 = 130.
-        scoreTxt.setX((540 - ( scoreTxt.width +  (score+"").length()* 40  + 10)) / 2);
+        scoreTxt.setX((GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH - ( scoreTxt.width +  (score+"").length()* 40  + 10)) / 2);
 
         scoreBoard.setX(scoreTxt.position.x + scoreTxt.width + 10);
 
@@ -147,7 +147,7 @@ public class GameOverScreen extends Window {
                 new PointF(0, 0),
                 this.texturePath,
                 new PointF(1024, 1024),
-                new PointF(540, 960)
+                new PointF(GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH, GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT)
         );
 
 

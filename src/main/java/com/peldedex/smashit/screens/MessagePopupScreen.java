@@ -46,7 +46,7 @@ public class MessagePopupScreen extends Window {
                 new PointF(0 , 0),
                 "img/common/transparent_cover.png",
                 new PointF( 1024 , 1024),
-                new PointF(540  , 960) );
+                new PointF(GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH, GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT) );
 
 
         this.background = new Background(renderer,

@@ -39,7 +39,7 @@ public class PauseScreen extends Window {
                 new PointF(0, 0),
                 "img/pause_popup/pause_popup_bg.png",
                 new PointF(1024, 1024),
-                new PointF(540 , 960 ));
+                new PointF(GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH, GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT));
 
         playButton = new InvisibleButton(new PointF(30 , 515 ) , new PointF(100, 100 ));
         quitButton = new InvisibleButton(new PointF(410  , 515 ) , new PointF(100, 100 ));

@@ -104,7 +104,7 @@ public class PlayScreen extends Window {
         this.renderer = renderer;
 
         loadTexture();
-        bg = new Background(renderer, new PointF(0,0), "img/play_screen/play_screen_bg.png", new PointF(1024, 1024), new PointF(540, 960));
+        bg = new Background(renderer, new PointF(0,0), "img/play_screen/play_screen_bg.png", new PointF(1024, 1024), new PointF(GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH, GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT));
 
         touchEnabled = true;
 
@@ -113,11 +113,11 @@ public class PlayScreen extends Window {
         createCockroach(15);
 
         timer = new DecoratedCharacterView(335, 17,
-                "01:00", "0123456789:", "img/common/number_sprite_play.png", 512, 64, 30, 35, 1, 3);
+                "01:00", "0123456789:", "img/common/number_sprite_play.png", 512, 64, 30, 35, DecoratedCharacterView.ALIGN_LEFT, DecoratedCharacterView.ALIGN_TOP);
         scoreBoard = new DecoratedCharacterView(155, 17,
-                "0", "0123456789", "img/common/number_sprite_play.png", 512, 64, 30, 35, 1, 3);
+                "0", "0123456789", "img/common/number_sprite_play.png", 512, 64, 30, 35, DecoratedCharacterView.ALIGN_LEFT, DecoratedCharacterView.ALIGN_TOP);
         shotBoard = new DecoratedCharacterView(125, 67,
-                shot+"", "0123456789", "img/common/number_sprite_play.png", 512, 64, 30, 35, 1, 3);
+                shot+"", "0123456789", "img/common/number_sprite_play.png", 512, 64, 30, 35, DecoratedCharacterView.ALIGN_LEFT, DecoratedCharacterView.ALIGN_TOP);
         pauseButton = new InvisibleButton(new PointF(460, 0), new PointF(80, 80));
 
         scoreAnimator = new DecoratedCharacterViewAnimator(scoreBoard, 0);
@@ -246,12 +246,12 @@ public class PlayScreen extends Window {
                     // hits give +15 score and "+2", so the tap costs one shot and returns two.
                     if(hits > 1) {
                         bonus = new DecoratedCharacterView(thumbPosition.x - 50, thumbPosition.y - 80,
-                                "+" + (hits > 1 ? hits - 1 : ""), "0123456789:+", "img/common/number_sprite_bonus.png", 512, 64, 30, 40, 1, 3);
+                                "+" + (hits > 1 ? hits - 1 : ""), "0123456789:+", "img/common/number_sprite_bonus.png", 512, 64, 30, 40, DecoratedCharacterView.ALIGN_LEFT, DecoratedCharacterView.ALIGN_TOP);
                         float[] from = {thumbPosition.y - 50, 1};
                         float[] to = {thumbPosition.y - 150, 0};
                         // The bonus text rises 100 units and fades from alpha 1 to 0. It is
                         // destroyed once the tween reports it is finished.
-                        bonusMove = new Tween(from, to, 1000, 0);
+                        bonusMove = new Tween(from, to, 1000, Tween.TYPE_NORMAL);
                         shot += hits - 1;
                     }
                 }

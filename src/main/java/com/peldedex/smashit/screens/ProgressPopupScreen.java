@@ -37,7 +37,7 @@ public class ProgressPopupScreen extends Window {
         this.renderer = renderer;
 
         loadTexture();
-        trBackground = new Background(renderer, new PointF(0,0), "img/common/transparent_cover.png", new PointF(1024, 1024), new PointF(540, 960));
+        trBackground = new Background(renderer, new PointF(0,0), "img/common/transparent_cover.png", new PointF(1024, 1024), new PointF(GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH, GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT));
         prAni = new ProgressAnimation(renderer, new PointF(270,480));
         enabled = true;
     }

@@ -49,7 +49,7 @@ public class SettingPopupScreen extends Window {
         enabled = true;
 
         loadTexture();
-        bgTransparent = new Background(renderer, new PointF(0,0), "img/common/transparent_cover.png", new PointF(0, 0), new PointF(540, 960));
+        bgTransparent = new Background(renderer, new PointF(0,0), "img/common/transparent_cover.png", new PointF(0, 0), new PointF(GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH, GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT));
         bg = new Background(renderer, new PointF(13,340), "img/setting_popup/setting_popup_bg.png", new PointF(512, 256), new PointF(512, 256));
 
         settingOffButton = new InvisibleButton(new PointF(447, 346), new PointF(70, 70));

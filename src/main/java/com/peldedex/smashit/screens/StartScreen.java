@@ -70,7 +70,7 @@ public class StartScreen extends Window {
         }
         playButton = new InvisibleButton(new PointF(170, 380), new PointF(210, 210));
         settingButton = new InvisibleButton(new PointF(225, 841), new PointF(90, 90));
-        bg = new Background(renderer, new PointF(0, 0), texturePath, new PointF(1024, 1024), new PointF(540, 960));
+        bg = new Background(renderer, new PointF(0, 0), texturePath, new PointF(1024, 1024), new PointF(GL2GameSurfaceRenderer.GAME_SCREEN_WIDTH, GL2GameSurfaceRenderer.GAME_SCREEN_HEIGHT));
     }
 
     @Override
