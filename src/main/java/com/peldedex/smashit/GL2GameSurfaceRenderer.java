@@ -285,7 +285,7 @@ public class GL2GameSurfaceRenderer implements GLSurfaceView.Renderer {
                 lastFrameTime = time;
             }
             // Milliseconds to seconds: a 20 ms frame gives 0.02.
-            deltaTime = (int) (time - lastFrameTime) / 1000.0f;
+            deltaTime = (time - lastFrameTime) / 1000.0f;
             update(deltaTime);
             lastFrameTime = time;
             paused = false;
@@ -857,9 +857,8 @@ private boolean isInterstitialAdJustClosed =false;
      * below are equal, so the same offset also works for touch y counted from the top.
      */
     public PointF getScaledTouchLocation(float x, float y) {
-        float x_ = (x - projectedScreenX) / projectionScale;
-        float y_ = (y - projectedScreenY) / projectionScale;
-        return new PointF(x_, y_);
+        return new PointF((x - projectedScreenX) / projectionScale,
+                (y - projectedScreenY) / projectionScale);
     }
 
     /**

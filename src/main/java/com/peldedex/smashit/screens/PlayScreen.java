@@ -246,7 +246,7 @@ public class PlayScreen extends Window {
                     // hits give +15 score and "+2", so the tap costs one shot and returns two.
                     if(hits > 1) {
                         bonus = new DecoratedCharacterView(thumbPosition.x - 50, thumbPosition.y - 80,
-                                "+" + (hits > 1 ? hits - 1 : ""), "0123456789:+", "img/common/number_sprite_bonus.png", 512, 64, 30, 40, DecoratedCharacterView.ALIGN_LEFT, DecoratedCharacterView.ALIGN_TOP);
+                                "+" + (hits - 1), "0123456789:+", "img/common/number_sprite_bonus.png", 512, 64, 30, 40, DecoratedCharacterView.ALIGN_LEFT, DecoratedCharacterView.ALIGN_TOP);
                         float[] from = {thumbPosition.y - 50, 1};
                         float[] to = {thumbPosition.y - 150, 0};
                         // The bonus text rises 100 units and fades from alpha 1 to 0. It is

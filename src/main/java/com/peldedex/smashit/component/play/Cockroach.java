@@ -61,7 +61,7 @@ public class Cockroach {
 		drawListBuffer = OpenGLUtils.createDrawListBuffer();
 		// Speed is 250 to 500 per unit of timePassed. The start angle is -179 to 181 degrees.
 		speed = (float) (Math.random() * 250 + 250);
-		angle = (float) (Math.random() * 360 + (-179));
+		angle = (float) (Math.random() * 360 - 179);
 
 		// Truncating random*4+1 yields 1 to 4.
 		int pos = (int) (Math.random() * 4 + 1); // left-1 top-2 right-3

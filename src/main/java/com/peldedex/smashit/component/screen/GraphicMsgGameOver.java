@@ -69,8 +69,7 @@ public class GraphicMsgGameOver {
 	    glDrawElements(GL_TRIANGLES, 6, GL_UNSIGNED_SHORT, drawListBuffer);//Draw
 	    
 	    //reset alpha
-	    float a = 1.0f;
-        glUniform1f(renderer.iAlpha, a);
+	    glUniform1f(renderer.iAlpha, 1.0f);
 	}
 
 	
